@@ -136,6 +136,8 @@ public class VisualAcuityActivityTest {
 
     @org.junit.Test
     public void defaultLaunchRunsFromCalibrationToTheResult() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("units", "SNELLEN_IMPERIAL").commit();
         launch(LAUNCHER);
         // Laid out by the screen's size: what fits at 4 m, then 1.0 at 3 m, 1.3 at 1 m, then the beyond-optotype tests.
         final Test.OptoType first = (Test.OptoType) activity.test;
@@ -163,7 +165,7 @@ public class VisualAcuityActivityTest {
         assertEquals(-1f, result.getFloatExtra(PeekAcuityIntent.EXTRA_AVERAGE_BRIGHTNESS_LUX, 0), 0);
 
         final Activity results = Robolectric.buildActivity(ResultsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals("Visual acuity: 0.0 logMAR", ((TextView) results.findViewById(R.id.screen_text)).getText().toString());
+        assertEquals("Visual acuity: 20/20", ((TextView) results.findViewById(R.id.screen_text)).getText().toString());
 
         // Calibration is remembered and the test counted.
         launch(LAUNCHER);
@@ -310,18 +312,24 @@ public class VisualAcuityActivityTest {
     }
 
     @org.junit.Test
-    public void shakeCountsAsAWrongAnswer() throws Exception {
+    public void shakeCountsAsAWrongAnswerAndLightIsAveraged() throws Exception {
         final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
         final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        final Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(light);
         launch(letters("clinical", "left", false, new LetterSizes(Distance.ONE_METER, new double[]{0.5, 0.0})));
+        for (final float lux : new float[]{100, 300}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[]{lux}).build(), light);
+        }
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{40, 0, 0}).build());
+                .setSensor(accelerometer).setValues(new float[]{40, 0, 0}).build(), accelerometer);
         assertEquals(1, ((Test.OptoType) activity.test).progression().attempts());
         // With the shake, two more wrong answers fail the line.
         answer(false);
         answer(false);
         assertEquals(5.0, resultScore(), 0);
+        assertEquals(200f, shadowOf(activity).getResultIntent().getFloatExtra(PeekAcuityIntent.EXTRA_AVERAGE_BRIGHTNESS_LUX, 0), 0);
     }
 
     @org.junit.Test
