@@ -247,10 +247,17 @@ public class VisualAcuityActivityTest {
         assertEquals(0.3, resultScore(), 0);
     }
 
-    @org.junit.Test
-    public void countFingersPassesWithTwoRight() throws Exception {
+    /**
+     * Fails the only letter stage, which leads to count fingers.
+     */
+    private void reachFingers() throws Exception {
         launch(letters("clinical", "left", true, new LetterSizes(Distance.ONE_METER, new double[]{0.0})));
         failLetters();
+    }
+
+    @org.junit.Test
+    public void countFingersPassesWithTwoRight() throws Exception {
+        reachFingers();
         assertEquals(R.string.instructions_fingers, shadowOf(activity).getNextStartedActivity().getIntExtra(InstructionsIntent.EXTRA_TEXT, 0));
         click(R.id.view_correct);
         click(R.id.view_correct);
@@ -259,8 +266,7 @@ public class VisualAcuityActivityTest {
 
     @org.junit.Test
     public void twoWrongFingersLeadToHandMovement() throws Exception {
-        launch(letters("clinical", "left", true, new LetterSizes(Distance.ONE_METER, new double[]{0.0})));
-        failLetters();
+        reachFingers();
         click(R.id.view_incorrect);
         click(R.id.view_incorrect);
         assertTrue(testFragment() instanceof MovementFragment);
@@ -269,8 +275,7 @@ public class VisualAcuityActivityTest {
     }
 
     private void reachLightPerception() throws Exception {
-        launch(letters("clinical", "left", true, new LetterSizes(Distance.ONE_METER, new double[]{0.0})));
-        failLetters();
+        reachFingers();
         click(R.id.view_incorrect);
         click(R.id.view_incorrect);
         click(R.id.view_incorrect);
