@@ -32,7 +32,7 @@ public class FeedbackSoundPool implements Feedback {
     private final SoundPool soundPool;
 
     /**
-     * Stays -1 until the constructor reads the level.
+     * Stays -1 when the constructor could not read the level; release() then leaves it alone.
      */
     private int previousVolume = -1;
 
@@ -77,7 +77,7 @@ public class FeedbackSoundPool implements Feedback {
 
     @Override
     public void release() {
-        if (canSetStreamVolume()) {
+        if (previousVolume != -1 && canSetStreamVolume()) {
             audioManager.setStreamVolume(STREAM, previousVolume, 0);
         }
 

@@ -148,10 +148,10 @@ public class Validator<T extends Validator<T>> {
 
         Drawable invalidBg = (Drawable) viewToDecorate.getTag(R.id.tag_invalid_bg);
         if (invalidBg == null) {
-            // Layers draw in index order, so bg_invalid lies beneath the original background.
+            // Layers draw in index order, so bg_invalid lies over the original background.
             final Drawable[] layers = new Drawable[2];
-            layers[0] = viewToDecorate.getResources().getDrawable(R.drawable.bg_invalid);
-            layers[1] = original;
+            layers[0] = original;
+            layers[1] = viewToDecorate.getResources().getDrawable(R.drawable.bg_invalid);
             invalidBg = new LayerDrawable(layers);
             // Cached per view so the layer is built once, wrapping the original recorded above.
             viewToDecorate.setTag(R.id.tag_invalid_bg, invalidBg);

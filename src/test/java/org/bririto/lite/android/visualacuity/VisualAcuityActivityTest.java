@@ -285,6 +285,8 @@ public class VisualAcuityActivityTest {
     @org.junit.Test
     public void lightPerceptionWithoutCameraPermissionWarnsAndScoresNotSeen() throws Exception {
         reachLightPerception();
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.pause().stop().restart().start().resume();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(R.id.view_incorrect);
         assertEquals(4.0, resultScore(), 0);

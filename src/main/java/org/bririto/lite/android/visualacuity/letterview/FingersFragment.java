@@ -82,9 +82,9 @@ public class FingersFragment extends AbstractDrawableTestFragment {
         fragView = super.onCreateView(inflater, container, savedInstanceState);
 
         fragView.findViewById(R.id.view_correct).setOnClickListener(v -> {
-            sendTiming(context);
             // The counts are independent: correct, wrong, correct passes on the third tap.
             if (++correct >= CORRECT_THRESHOLD) {
+                sendTiming(context);
                 listener.notifyLetterTestSucceeded(getPassScore());
             } else {
                 // The new count always differs from the shown one, so the picture visibly changes
@@ -95,8 +95,8 @@ public class FingersFragment extends AbstractDrawableTestFragment {
         });
 
         fragView.findViewById(R.id.view_incorrect).setOnClickListener(v -> {
-            sendTiming(context);
             if (++incorrect >= INCORRECT_THRESHOLD) {
+                sendTiming(context);
                 listener.notifyLetterTestFailed();
             } else {
                 fingers = getRandomWithExclusion(MIN_FINGERS, MAX_FINGERS, fingers);

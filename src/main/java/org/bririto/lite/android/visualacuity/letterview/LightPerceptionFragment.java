@@ -31,6 +31,7 @@ public class LightPerceptionFragment extends AbstractCameraFragment {
     private LetterFragmentListener listener;
     private CameraPreviewView cameraPreview;
     private long startTime;
+    private boolean permissionRequested;
 
     @Override
     public void onCreate(Bundle recoveryState) {
@@ -38,6 +39,7 @@ public class LightPerceptionFragment extends AbstractCameraFragment {
         if (recoveryState == null) {
             startTime = System.currentTimeMillis();
             // Permission is requested only on first creation, not after recreation.
+            permissionRequested = !PermissionsUtil.havePermission(requireActivity(), Manifest.permission.CAMERA);
             PermissionsUtil.getPermission(requireActivity(), Manifest.permission.CAMERA);
         } else {
             startTime = recoveryState.getLong(STATE_START_TIME);
@@ -47,10 +49,12 @@ public class LightPerceptionFragment extends AbstractCameraFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Without camera permission the flash cannot be used, so the no-flash dialog is shown.
-        if (!PermissionsUtil.havePermission(requireActivity(), Manifest.permission.CAMERA)) {
+        // Without camera permission the flash cannot be used, so the no-flash dialog is shown,
+        // though not while the request made in onCreate still awaits the user's answer.
+        if (!permissionRequested && !PermissionsUtil.havePermission(requireActivity(), Manifest.permission.CAMERA)) {
             showNoFlashDialog();
         }
+        permissionRequested = false;
     }
 
     @Override
