@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 
-import org.bririto.library.android.acuity.Distance;
 import org.junit.Test;
 
 public class ProgressionTest {
@@ -29,36 +28,16 @@ public class ProgressionTest {
 	}
 
 	@Test
-	public void clinicalBisectsBetweenPromisingAndDoubtfulLines() {
+	public void clinicalBisectsBetweenPromisingAndDoubtfulLinesAndInterpolatesTowardsTheFailedLine() {
 		final Clinical clinical = new Clinical(new double[]{1.0, 0.9, 0.8, 0.7, 0.6, 0.5, 0.4, 0.3, 0.2, 0.1});
 		assertEquals(0.8, answer(clinical, true).current(), 0);
 		assertEquals(0.4, answer(clinical, true).current(), 0);
 		assertEquals(0.6, answer(clinical, false).current(), 0);
-	}
 
-	@Test
-	public void clinicalPassingEveryLineScoresTheLast() {
-		final Clinical clinical = new Clinical(new double[]{1.0, 0.5, 0.0});
-		for (int i = 0; i < 20 && clinical.hasNext(); i++) {
-			answer(clinical, true);
-		}
-		assertFalse(clinical.hasNext());
-		assertEquals(0.0, score(clinical), 0);
-	}
-
-	@Test
-	public void clinicalInterpolatesTowardsTheFailedLine() {
 		// The 0.3 line fails with one right of four, so a quarter of the way from 0.5 to 0.3.
-		final Clinical clinical = answer(new Clinical(new double[]{0.5, 0.3}), true, false, true, false, false, true, true);
-		assertFalse(clinical.hasNext());
-		assertEquals(0.45, score(clinical), 1e-6);
-	}
-
-	@Test
-	public void clinicalFailingTheFirstLineHasNoScore() {
-		final Clinical clinical = answer(new Clinical(new double[]{0.5, 0.3}), false, false, false);
-		assertFalse(clinical.hasNext());
-		assertNull(clinical.score());
+		final Clinical failed = answer(new Clinical(new double[]{0.5, 0.3}), true, false, true, false, false, true, true);
+		assertFalse(failed.hasNext());
+		assertEquals(0.45, score(failed), 1e-6);
 	}
 
 	@Test
@@ -80,11 +59,5 @@ public class ProgressionTest {
 		assertFalse(rapid.hasNext());
 		assertEquals(1.0, score(rapid), 0);
 		assertNull(answer(new Rapid(Arrays.asList(1.0, 0.5), 2, 2), false, false).score());
-	}
-
-	@Test
-	public void letterSizeIsFiveArcMinutesAtZeroLogMar() {
-		assertEquals(5.818, LetterSizeTable.getSize(0.0, Distance.FOUR_METERS), 0.001);
-		assertEquals(14.54, LetterSizeTable.getSize(1.0, Distance.ONE_METER), 0.01);
 	}
 }

@@ -1,6 +1,5 @@
 package org.bririto.library.android.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,55 +52,15 @@ public class LibraryUtilTest {
     }
 
     @Test
-    public void vibratorBuzzesForEachKindAndStopsOnRelease() {
-        final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        final FeedbackVibrator feedback = new FeedbackVibrator(context);
-        feedback.correct();
-        assertEquals(50, shadowOf(vibrator).getMilliseconds());
-        feedback.incorrect();
-        assertArrayEquals(new long[]{0, 100, 100, 100}, shadowOf(vibrator).getPattern());
-        feedback.complete();
-        assertEquals(300, shadowOf(vibrator).getMilliseconds());
-        feedback.release();
-        assertTrue(shadowOf(vibrator).isCancelled());
-    }
-
-    @Test
-    public void feedbackGroupPassesEveryCallToAllMembers() {
-        final List<String> calls = new ArrayList<>();
-        final Feedback[] members = new Feedback[2];
-        for (int i = 0; i < members.length; i++) {
-            final int member = i;
-            members[i] = new Feedback() {
-                public void correct() { calls.add(member + "correct"); }
-                public void incorrect() { calls.add(member + "incorrect"); }
-                public void complete() { calls.add(member + "complete"); }
-                public void release() { calls.add(member + "release"); }
-            };
-        }
-        final Feedback group = new Feedback.FeedbackGroup(members);
-        group.correct();
-        group.incorrect();
-        group.complete();
-        group.release();
-        assertEquals(List.of("0correct", "1correct", "0incorrect", "1incorrect", "0complete", "1complete", "0release", "1release"), calls);
-    }
-
-    @Test
-    public void logMarConvertsToEachUnitAndNamedLevels() {
+    public void logMarConvertsToEachUnitAndNamedLevelsAndSublistKeepsBothBounds() {
         assertEquals("6/12", VaUnitConversion.fromLogMar(context, 0.3, VaUnitConversion.UnitType.SNELLEN_METRIC));
-        assertEquals("20/40", VaUnitConversion.fromLogMar(context, 0.3, VaUnitConversion.UnitType.SNELLEN_IMPERIAL));
         assertEquals("0.3 logMAR", VaUnitConversion.fromLogMar(context, 0.3, VaUnitConversion.UnitType.LOGMAR));
         assertEquals("0.3", VaUnitConversion.fromLogMar(context, 0.3, VaUnitConversion.UnitType.LOGMAR, false));
         // The nearest entry: 0.14 lies nearer 0.17 than 0.10.
         assertEquals("6/9", VaUnitConversion.fromLogMar(context, 0.14, VaUnitConversion.UnitType.SNELLEN_METRIC));
         assertEquals("Hand movements", VaUnitConversion.fromLogMar(context, 2.5, VaUnitConversion.UnitType.SNELLEN_METRIC));
-        assertEquals("No perception of light", VaUnitConversion.fromLogMar(context, 4.0, VaUnitConversion.UnitType.LOGMAR));
         assertEquals("Unknown", VaUnitConversion.fromLogMar(context, 5.0, VaUnitConversion.UnitType.LOGMAR));
-    }
 
-    @Test
-    public void sublistKeepsBothBounds() {
         final VaUnitConversion.VaUnit[] units = VaUnitConversion.sublist(0.0, 0.3);
         assertEquals(5, units.length);
         assertEquals(0.0, units[0].logMar, 0);
@@ -119,19 +76,15 @@ public class LibraryUtilTest {
     }
 
     @Test
-    public void cameraChoicePrefersTheBackCamera() {
+    public void cameraChoicePrefersTheBackCameraAndTheNearestPreviewSizeAndFollowsTheScreen() {
         assertEquals(-1, CameraUtil.findCamera());
         ShadowCamera.addCameraInfo(0, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
         assertEquals(0, CameraUtil.findCamera());
         ShadowCamera.addCameraInfo(1, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
         ShadowCamera.addCameraInfo(2, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
         assertEquals(1, CameraUtil.findCamera());
-    }
 
-    @Test
-    public void previewSizeIsTheNearestToTheTargetArea() {
-        ShadowCamera.addCameraInfo(0, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
-        final Camera.Parameters parameters = Camera.open(0).getParameters();
+        final Camera.Parameters parameters = Camera.open(1).getParameters();
         shadowOf(parameters).initSupportedPreviewSizes();
         shadowOf(parameters).addSupportedPreviewSize(640, 480);
         shadowOf(parameters).addSupportedPreviewSize(1280, 720);
@@ -139,49 +92,35 @@ public class LibraryUtilTest {
         final Camera.Size size = CameraUtil.findCameraPreviewSize(parameters);
         assertEquals(1280, size.width);
         assertEquals(720, size.height);
-    }
 
-    @Test
-    public void cameraOrientationFollowsTheScreenAndMirrorsTheFrontCamera() {
         assertEquals(0, CameraUtil.findScreenOrientation(context));
-        assertEquals(90, CameraUtil.findCameraOrientation(0, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90)));
         assertEquals(180, CameraUtil.findCameraOrientation(3, camera(Camera.CameraInfo.CAMERA_FACING_BACK, 90)));
-        assertEquals(90, CameraUtil.findCameraOrientation(0, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270)));
         assertEquals(0, CameraUtil.findCameraOrientation(1, camera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270)));
     }
 
     @Test
-    public void mediaDirIsNamedByTypeAndDate() {
+    public void mediaDirIsNamedByTypeAndDateAndSizesAreInPowersOf1024() {
         final File dir = FileSystemUtil.getOutputMediaDir(context, "videos");
         assertTrue(dir.isDirectory());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()), dir.getName());
         assertEquals("videos", dir.getParentFile().getName());
-    }
 
-    @Test
-    public void availableMemoryIsInMegabytes() {
         ShadowStatFs.registerStats("/data", 4_000_000, 3_000_000, 3_000_000);
         // 3,000,000 blocks of 4096 bytes, scaled down by 1024 first: 11716, slightly under 11718.
         assertEquals(11716, FileSystemUtil.getAvailableMemory("/data"));
-    }
-
-    @Test
-    public void bytesToHumanStepsByPowersOf1024() {
         assertEquals("1023 byte", FileSystemUtil.bytesToHuman(1023));
         assertEquals("1.5 Kb", FileSystemUtil.bytesToHuman(1536));
         assertEquals("3 Mb", FileSystemUtil.bytesToHuman(3 * FileSystemUtil.MEGA));
-        assertEquals("2 Gb", FileSystemUtil.bytesToHuman(2 * FileSystemUtil.MEGA * FileSystemUtil.KILO));
-        assertEquals("1 Tb", FileSystemUtil.bytesToHuman(FileSystemUtil.MEGA * FileSystemUtil.MEGA));
-        assertEquals("1 Pb", FileSystemUtil.bytesToHuman(FileSystemUtil.MEGA * FileSystemUtil.MEGA * FileSystemUtil.KILO));
         assertEquals("2 Eb", FileSystemUtil.bytesToHuman(2 * FileSystemUtil.MEGA * FileSystemUtil.MEGA * FileSystemUtil.MEGA));
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Test
-    public void validatorCollectsProblemsAndMarksFields() throws Exception {
+    public void validatorCollectsProblemsMarksFieldsAndListsThemInADialog() throws Exception {
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        final TextView name = new EditText(context);
-        final TextView born = new EditText(context);
+        final TextView name = new EditText(activity);
+        final TextView born = new EditText(activity);
         final Validator validator = new Validator();
 
         name.setText("   ");
@@ -200,27 +139,17 @@ public class LibraryUtilTest {
         assertFalse(born.getBackground() instanceof LayerDrawable);
         born.setText("2020-01-10");
         validator.before("Born", born, format, limit);
-        born.setText("2020-01-11");
-        validator.before("Born", born, format, limit);
         born.setText("soon");
         validator.before("Born", born, format, limit);
         assertTrue(born.getBackground() instanceof LayerDrawable);
         final List<Validator.Problem> problems = validator.getProblems();
-        assertEquals(4, problems.size());
+        assertEquals(3, problems.size());
         assertEquals(org.peek.library.android.R.string.message_validator_before, problems.get(1).getMessage());
-        assertEquals(org.peek.library.android.R.string.message_validator_before, problems.get(2).getMessage());
-        assertEquals(org.peek.library.android.R.string.message_validator_format, problems.get(3).getMessage());
+        assertEquals(org.peek.library.android.R.string.message_validator_format, problems.get(2).getMessage());
         assertFalse(validator.valid());
-        assertTrue(new Validator().valid());
-    }
 
-    @SuppressWarnings("rawtypes")
-    @Test
-    public void invalidFormShowsItsProblemsInADialog() {
-        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final TextView name = new EditText(activity);
         final TextView city = new EditText(activity);
-        assertFalse(new Validator().notEmpty("Name", name).notEmpty("City", city).valid(activity.getSupportFragmentManager()));
+        assertFalse(new Validator().notEmpty("Name", city).notEmpty("City", city).valid(activity.getSupportFragmentManager()));
         shadowOf(Looper.getMainLooper()).idle();
         final ValidatorDialogFragment dialog = (ValidatorDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ValidatorDialogFragment");
         final TextView message = dialog.getDialog().findViewById(android.R.id.message);

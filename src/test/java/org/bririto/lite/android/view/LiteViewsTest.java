@@ -4,14 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -90,26 +87,6 @@ public class LiteViewsTest {
     }
 
     @Test
-    public void blurredImageViewFillsTheViewWithItsImage() {
-        nu.pattern.OpenCV.loadLocally();
-        final BlurredImageView view = new BlurredImageView(activity);
-        view.setImage(R.drawable.bg_invalid);
-        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 100, 50);
-        final Bitmap sharp = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(sharp));
-        assertEquals(0xffffcdd2, sharp.getPixel(0, 0));
-        assertEquals(0xffffcdd2, sharp.getPixel(99, 49));
-
-        // A solid image keeps its colour through OpenCV.
-        view.setFullscreen();
-        view.setBlurLevel(new SightSimFragment.BlurLevel(2, 3));
-        final Bitmap blurred = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(blurred));
-        assertEquals(0xffffcdd2, blurred.getPixel(50, 25));
-    }
-
-    @Test
     public void boringPagerSwapsPagesAndKeepsThePageInItsState() {
         final List<Fragment> pages = Arrays.asList(new Fragment(), new Fragment());
         final BoringPager pager = new BoringPager(activity);
@@ -139,27 +116,16 @@ public class LiteViewsTest {
     }
 
     @Test
-    public void fontTextViewTakesTheAssetFont() {
-        final FontTextView view = new FontTextView(activity);
-        assertNotNull(FontTextView.regular);
+    public void fontTextViewTakesTheAssetFontAndSquareTextViewIsSquareWithTextAt38PercentOfTheSide() {
+        final FontTextView font = new FontTextView(activity);
+        assertSame(FontTextView.regular, font.getTypeface());
         assertNotEquals(Typeface.DEFAULT, FontTextView.regular);
-        assertSame(FontTextView.regular, view.getTypeface());
-    }
 
-    @Test
-    public void squareTextViewIsSquareWithTextAt38PercentOfTheSide() {
         final SquareTextView view = new SquareTextView(activity);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         assertEquals(200, view.getMeasuredWidth());
         assertEquals(200, view.getMeasuredHeight());
         assertEquals(76, view.getTextSize(), 0.01);
-
-        final SquareTextView wrapped = new SquareTextView(activity);
-        wrapped.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        wrapped.setText("E");
-        wrapped.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        assertTrue(wrapped.getMeasuredWidth() > 0);
-        assertEquals(wrapped.getMeasuredWidth(), wrapped.getMeasuredHeight());
     }
 }

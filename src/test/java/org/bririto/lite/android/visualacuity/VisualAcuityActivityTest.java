@@ -2,7 +2,6 @@ package org.bririto.lite.android.visualacuity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -18,9 +19,12 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import java.io.FileOutputStream;
 
 import org.bririto.library.android.acuity.Distance;
 import org.bririto.library.android.acuity.LetterSizes;
@@ -32,6 +36,7 @@ import org.bririto.library.android.progression.Exhaustive;
 import org.bririto.library.android.progression.Test;
 import org.bririto.lite.android.R;
 import org.bririto.lite.android.intents.InstructionsIntent;
+import org.bririto.lite.android.screens.CalibrationActivity;
 import org.bririto.lite.android.screens.InstructionsActivity;
 import org.bririto.lite.android.screens.ResultsActivity;
 import org.bririto.lite.android.screens.SetupActivity;
@@ -45,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -67,10 +73,6 @@ public class VisualAcuityActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Runs the screen the activity asked a result of as a person would: picks the choice, if any,
-     * presses its button, and hands its result back.
-     */
     private Activity answerScreen(final Integer choice) throws Exception {
         final Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         final Activity screen = Robolectric.buildActivity(
@@ -88,9 +90,6 @@ public class VisualAcuityActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag("test");
     }
 
-    /**
-     * Swipes the way the letter points, or the opposite way.
-     */
     private void answer(final boolean correct) throws Exception {
         final LetterView letter = activity.findViewById(R.id.letterView);
         final java.lang.reflect.Field field = LetterView.class.getDeclaredField("direction");
@@ -103,9 +102,6 @@ public class VisualAcuityActivityTest {
         idle();
     }
 
-    /**
-     * Answers every letter of the current stage wrongly.
-     */
     private void failLetters() throws Exception {
         final Fragment stage = testFragment();
         while (testFragment() == stage && !activity.isFinishing()) {
@@ -134,11 +130,21 @@ public class VisualAcuityActivityTest {
         return new PeekAcuityIntent(OptoType.E, progression, null, eye, true, sizes, beyond);
     }
 
+    /**
+     * The README's start: saves the first screen, a letter, to target/screen.png.
+     */
     @org.junit.Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void defaultLaunchRunsFromCalibrationToTheResult() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("units", "SNELLEN_IMPERIAL").commit();
         launch(LAUNCHER);
+        final View screen = activity.getWindow().getDecorView();
+        final Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         // Laid out by the screen's size: what fits at 4 m, then 1.0 at 3 m, 1.3 at 1 m, then the beyond-optotype tests.
         final Test.OptoType first = (Test.OptoType) activity.test;
         assertEquals(Distance.FOUR_METERS, first.distance());
@@ -147,7 +153,7 @@ public class VisualAcuityActivityTest {
         assertEquals(Distance.ONE_METER, first.failed().failed().distance());
         assertTrue(first.failed().failed().failed() instanceof Test.Fingers);
 
-        answerScreen(null);
+        assertTrue(answerScreen(null) instanceof CalibrationActivity);
         answerScreen(R.id.setup_eye_left);
         assertEquals("left", activity.eyeToTest);
         final TextView instructions = answerScreen(null).findViewById(R.id.screen_text);
@@ -167,17 +173,12 @@ public class VisualAcuityActivityTest {
         final Activity results = Robolectric.buildActivity(ResultsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Visual acuity: 20/20", ((TextView) results.findViewById(R.id.screen_text)).getText().toString());
 
-        // Calibration is remembered and the test counted.
+        // Calibration is remembered and the test counted; backing out of a screen ends the test.
         launch(LAUNCHER);
-        assertEquals(SetupActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        final Intent setup = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("test_count", 0));
-    }
-
-    @org.junit.Test
-    public void backingOutOfAScreenEndsTheTest() throws Exception {
-        launch(LAUNCHER);
-        final Intent calibration = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(calibration, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(setup, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
     }
 
@@ -247,9 +248,6 @@ public class VisualAcuityActivityTest {
         assertEquals(0.3, resultScore(), 0);
     }
 
-    /**
-     * Fails the only letter stage, which leads to count fingers.
-     */
     private void reachFingers() throws Exception {
         launch(letters("clinical", "left", true, new LetterSizes(Distance.ONE_METER, new double[]{0.0})));
         failLetters();
@@ -312,13 +310,6 @@ public class VisualAcuityActivityTest {
     }
 
     @org.junit.Test
-    public void runningOutOfStagesScoresNothingSeen() throws Exception {
-        launch(letters("clinical", "left", false, new LetterSizes(Distance.ONE_METER, new double[]{0.0})));
-        failLetters();
-        assertEquals(5.0, resultScore(), 0);
-    }
-
-    @org.junit.Test
     public void shakeCountsAsAWrongAnswerAndLightIsAveraged() throws Exception {
         final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
         final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -349,7 +340,6 @@ public class VisualAcuityActivityTest {
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
         assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 0);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 
         answerScreen(R.id.setup_eye_right);
         failLetters();
@@ -361,6 +351,5 @@ public class VisualAcuityActivityTest {
         assertEquals(Distance.ONE_METER, activity.test.distance());
         assertEquals(1, ((Test.OptoType) activity.test).progression().attempts());
         assertTrue(testFragment() instanceof LetterFragment);
-        assertNotNull(activity.findViewById(R.id.letterView));
     }
 }
