@@ -1,13 +1,13 @@
 package org.bririto.lite.android.drawable;
 
-import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
- * A drawable that sizes what it draws in physical units on this screen.
+ * A drawable that sizes what it draws in physical units on this screen; DisplayUtil.mmToPixels
+ * converts them.
  */
 public abstract class DensityAwareDrawable extends Drawable {
 
@@ -26,15 +26,6 @@ public abstract class DensityAwareDrawable extends Drawable {
     }
 
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float xdpi;
-
-    protected DensityAwareDrawable(final Context context) {
-        xdpi = context.getResources().getDisplayMetrics().xdpi;
-    }
-
-    protected float toPixels(final Unit unit, final double value) {
-        return (float) (unit.toInch(value) * xdpi);
-    }
 
     @Override
     public void setAlpha(final int alpha) {

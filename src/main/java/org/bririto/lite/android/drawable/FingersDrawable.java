@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
+import org.bririto.lite.android.util.DisplayUtil;
+
 /**
  * A hand holding up a number of fingers, drawn at life size or smaller when the bounds are small.
  */
@@ -15,10 +17,15 @@ public class FingersDrawable extends DensityAwareDrawable {
     private static final double PALM_HEIGHT_MM = 60;
 
     private final int fingers;
+    private final float finger;
+    private final float length;
+    private final float palm;
 
     public FingersDrawable(final Context context, final int fingers) {
-        super(context);
         this.fingers = fingers;
+        finger = DisplayUtil.mmToPixels(context, FINGER_WIDTH_MM);
+        length = DisplayUtil.mmToPixels(context, FINGER_LENGTH_MM);
+        palm = DisplayUtil.mmToPixels(context, PALM_HEIGHT_MM);
         paint.setColor(Color.WHITE);
     }
 
@@ -27,9 +34,6 @@ public class FingersDrawable extends DensityAwareDrawable {
         final Rect bounds = getBounds();
         canvas.drawColor(Color.BLACK);
         // A finger's width lies between two fingers.
-        final float finger = toPixels(Unit.MM, FINGER_WIDTH_MM);
-        final float length = toPixels(Unit.MM, FINGER_LENGTH_MM);
-        final float palm = toPixels(Unit.MM, PALM_HEIGHT_MM);
         final float handWidth = finger * (2 * fingers - 1);
         final float scale = Math.min(1, Math.min(bounds.width() / handWidth, bounds.height() / (length + palm)));
         canvas.save();
