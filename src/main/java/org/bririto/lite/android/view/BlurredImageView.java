@@ -88,8 +88,8 @@ public class BlurredImageView extends View {
         final int inputWidth = inputImage.getWidth();
         final int inputHeight = inputImage.getHeight();
         // Scale...
-        final float scale = Math.max((float) targetWidth / inputImage.getWidth(),
-                (float) targetHeight / inputImage.getHeight());
+        final float scale = Math.max((float) targetWidth / inputWidth,
+                (float) targetHeight / inputHeight);
         // Bitmap to draw...
         imageScaled = Bitmap.createScaledBitmap(inputImage, (int) (inputWidth * scale),
                 (int) (inputHeight * scale), true);
@@ -144,8 +144,8 @@ public class BlurredImageView extends View {
         try {
             final int width = imageScaled.getWidth();
             final int height = imageScaled.getHeight();
-            org.opencv.core.Size matSize = new org.opencv.core.Size(width, height);
-            org.opencv.core.Mat sourceMat = new org.opencv.core.Mat(matSize, CvType.CV_8SC4);
+            Size matSize = new Size(width, height);
+            Mat sourceMat = new Mat(matSize, CvType.CV_8SC4);
             Utils.bitmapToMat(imageScaled, sourceMat);
 
             // Half-resolution blurring for speed
@@ -217,7 +217,7 @@ public class BlurredImageView extends View {
         Imgproc.resize(blurRegion, smallMat, smallSize);
 
         // gaussianBlur accepts odd sizes only.
-        int px = DisplayUtil.mmToPixels(context, (blurSize / 2));
+        int px = DisplayUtil.mmToPixels(context, blurSize / 2);
         // The level's standard deviation is used as is. It is not scaled for the half-resolution
         // copy.
         Imgproc.GaussianBlur(smallMat, smallMat, new Size(px, px),
