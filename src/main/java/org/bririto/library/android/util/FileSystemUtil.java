@@ -49,22 +49,20 @@ public abstract class FileSystemUtil {
 
 		Log.d("TAG", "Blocks available: " + stat.getAvailableBlocks());
 
-		long unit = KILO;
-
-		long temp = stat.getAvailableBlocks();
+		long blocks = stat.getAvailableBlocks();
 		int i = 0;
 		final int maxUnit = 2;
 		// Scale down the block count first to keep the byte product from overflowing
-		while (temp > MEGA && i < maxUnit) {
-			temp /= 1024;
+		while (blocks > MEGA && i < maxUnit) {
+			blocks /= KILO;
 			i++;
 		}
 
 		// E.g. 3,000,000 blocks of 4096 bytes: 2929 * 4096 = 11,997,184, then / 1024 = 11716. The
 		// early truncation makes the result slightly low.
-		long result = temp * stat.getBlockSize();
+		long result = blocks * stat.getBlockSize();
 		while (i < maxUnit) {
-			result /= unit;
+			result /= KILO;
 			i++;
 		}
 
