@@ -31,11 +31,11 @@ public class Clinical extends AbstractClinical<Double> {
 		}
 
 		// Interpolate towards the next line by the share of correct answers on it
-		final int lineNextValue = highestPassed + 1;
+		final int nextLine = highestPassed + 1;
 		final double valueHighestPassed = lines.get(highestPassed);
-		final double valueNextLine = lines.get(lineNextValue);
-		final LineScore score = results[lineNextValue];
-		final float ratio = (score.correct) / (float) score.attempts();
+		final double valueNextLine = lines.get(nextLine);
+		final LineScore score = results[nextLine];
+		final float ratio = score.correct / (float) score.attempts();
 		return new Score.DecimalScore(valueHighestPassed + ((valueNextLine - valueHighestPassed) * ratio));
 	}
 
