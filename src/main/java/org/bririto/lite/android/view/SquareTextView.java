@@ -77,7 +77,6 @@ public class SquareTextView extends TextView {
                 desiredWidth = heightSize;
                 desiredHeight = heightSize;
             }
-            setMeasuredDimension(desiredWidth, desiredHeight);
             // The smaller side wins, which keeps the view square. For example, 300 by 200 gives
             // 200 and a text size of 76 px.
             int fitSize = Math.min(desiredWidth, desiredHeight);

@@ -114,7 +114,7 @@ public class VisualAcuityActivity extends FragmentActivity
             AnalyticsUtil.sendTestStarted(this);
 
             // This cast requires getTest to return a Test.OptoType as the first stage.
-            setTestFragment((LetterFragment.newInstance((Test.OptoType) test)));
+            setTestFragment(LetterFragment.newInstance((Test.OptoType) test));
 
             // These are added without a view and looked up later by their simple class name.
             // showResultDialog needs the light sensor fragment to be present.
@@ -158,8 +158,6 @@ public class VisualAcuityActivity extends FragmentActivity
      */
     public boolean hasSoftKeys() {
 
-        boolean hasSoftwareKeys;
-
         Display d = getWindowManager().getDefaultDisplay();
 
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
@@ -176,9 +174,7 @@ public class VisualAcuityActivity extends FragmentActivity
 
         // Any gap counts. For example, a real height of 1920 px against a usable 1794 px gives
         // true.
-        hasSoftwareKeys = (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
-
-        return hasSoftwareKeys;
+        return (realWidth - displayWidth) > 0 || (realHeight - displayHeight) > 0;
 
     }
 
@@ -544,7 +540,7 @@ public class VisualAcuityActivity extends FragmentActivity
             LetterSizes letters = letterSizes[i];
 
             test = new Test.OptoType(
-                letterSizes[i].getDistance(),
+                letters.getDistance(),
                 optoType,
                 getProgression(intent, letters.getLogMar(), letters.getPassScore(), letters.getFailScore()),
                 test

@@ -41,11 +41,7 @@ public class FingersFragment extends AbstractDrawableTestFragment {
     private int correct = 0;
     private int incorrect = 0;
 
-    private static final Random RANDOM;
-
-    static {
-        RANDOM = new Random();
-    }
+    private static final Random RANDOM = new Random();
 
     @Override
     public void onCreate(final Bundle recoveryState) {

@@ -100,7 +100,7 @@ public class LetterFragment extends Fragment implements LetterViewListener {
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         letterView = rootView.findViewById(R.id.letterView);
-        letterView.setListener(LetterFragment.this);
+        letterView.setListener(this);
         letterView.setLetter(test.optoType(), LetterSizeTable.getSize(progression.current(), test.distance()), Color.BLACK);
 
         addDiagnostics(rootView);
